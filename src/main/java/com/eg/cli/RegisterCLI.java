@@ -184,7 +184,7 @@ public class RegisterCLI extends JPanel implements ActionListener{
 				fileName = strValid+fileName;
 			}
 
-			String encryptedpwd = encrypt(strValid3);
+			String encryptedpwd = CLIConfigInfo.oldencrypt(strValid3);
 			ArrayList params = new ArrayList();
 			params.add("mgrip#"+strValid);
 			params.add("mgrport#"+strValid1);
@@ -255,21 +255,6 @@ public class RegisterCLI extends JPanel implements ActionListener{
 			System.out.println("Error : Cannot create the Directory.");
 			System.exit(1);
 		}
-	}
-
-	/*
-	 * Obfuscation of password
-	 */
-	private String encrypt(String pwd) {
-		int s = 124;
-		String str = "";
-		byte[] ch = pwd.getBytes();
-		for(int i=0;i<ch.length;i++){
-			ch[i] = (byte)((s-ch[i])+(i*3));
-			if(i==0) str=str+ch[i];
-			else str=ch[i]+":"+str;
-		}
-		return str;
 	}
 
 	public void createRegisterWindow(){

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the legacy JSSE API (com.sun.net.ssl), which JDK 17 no longer has: hands every call
+ * on to a javax.net.ssl.SSLContext.
+ */
+package com.sun.net.ssl;
+
+import java.security.NoSuchAlgorithmException;
+import java.security.KeyManagementException;
+import java.security.SecureRandom;
+
+import javax.net.ssl.SSLSocketFactory;
+
+public class SSLContext {
+
+	private javax.net.ssl.SSLContext context;
+
+	private SSLContext(javax.net.ssl.SSLContext context) {
+		this.context = context;
+	}
+
+	public static SSLContext getInstance(String protocol) throws NoSuchAlgorithmException {
+		return new SSLContext(javax.net.ssl.SSLContext.getInstance(protocol));
+	}
+
+	public void init(KeyManager[] keyManagers, TrustManager[] trustManagers, SecureRandom random) throws KeyManagementException {
+		context.init(keyManagers, trustManagers, random);
+	}
+
+	public SSLSocketFactory getSocketFactory() {
+		return context.getSocketFactory();
+	}
+}
