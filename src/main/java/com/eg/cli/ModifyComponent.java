@@ -15,7 +15,7 @@ public class ModifyComponent extends CLIClientBase {
 	public static void main( String args[] ) {
 		if(args.length < 4){
 			StringBuffer sb = new StringBuffer();
-			sb.append("Usage > eGCLI ModifyComponent");
+			sb.append("Usage > eGCLI ModifyComponent ");
 			sb.append("-managerID <Manager ID> -hostip <Host IP> -componentname <nick name> ");
 			sb.append("-componenttype <Component type> ");
 			sb	.append("\n");

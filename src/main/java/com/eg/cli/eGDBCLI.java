@@ -228,7 +228,7 @@ public class eGDBCLI{
 								if (fileName.indexOf(":\\") > -1) {
 									f = fileName+"."+format;
 								} else {
-									String path = CLIConfigInfo.CLI_Install_Dir+System.getProperty("file.separator")+"bin\\";
+									String path = CLIConfigInfo.CLI_Install_Dir+System.getProperty("file.separator")+"bin"+System.getProperty("file.separator");
 									f = path+fileName+"."+format;
 								}
 							}
