@@ -19,7 +19,7 @@ public class HelpAndValidatorTest extends CLIFixture {
 
 	@Test
 	public void helpPrintsEGDBCLIsTopics() throws Exception {
-		has(run(() -> Help.main(new String[] {"egdbcli"})), "eGDBCLI -managerid <Manager ID> -tablename <Table name>", "-format &lt;txt/csv/xml&gt;".replace("&lt;", "<").replace("&gt;", ">"));
+		has(run(() -> Help.main(new String[] {"egdbcli"})), "eGDBCLI -managerid <Manager ID> -tablename <Table name>", "-format <txt/csv/xml>");
 		has(run(() -> Help.main(new String[] {"egdbcli", "Test"})), "Prints the components the test was included for");
 		has(run(() -> Help.main(new String[] {"egdbcli", "MonitorHelp"})), "Help MonitorHelp shows the list of topics");
 	}

@@ -9,16 +9,19 @@ import org.junit.Test;
 
 public class ManagerJobsTest extends CLIFixture {
 
+	private int port;
+
 	@Before
 	public void startManager() throws Exception {
-		account("m", "127.0.0.1", manager(false), false, "admin", "secret", USER, "no");
+		port = manager(false);
+		account("m", "127.0.0.1", port, false, "admin", "secret", USER, "no");
 	}
 
 	@Test
 	public void addUserAddsAUserWhoCanThenLogIn() throws Exception {
 		assertEquals("User alice added successfully\n", eGCLI("AddUser", "-managerid", "m", "-userrole", "Admin", "-userid", "alice", "-password", "pw1", "-expirydate", "12/31/2027"));
 		assertEquals("Error: User alice already exists\n", eGCLI("adduser", "-managerid", "m", "-userrole", "Admin", "-userid", "alice", "-password", "pw1", "-expirydate", "12/31/2027"));
-		account("alice", "127.0.0.1", Integer.parseInt(CLIConfigInfo.getCredentials("m").get(3).toString()), false, "alice", "pw1", USER, "no");
+		account("alice", "127.0.0.1", port, false, "alice", "pw1", USER, "no");
 		has(eGCLI("ManageComponent", "-managerID", "alice", "-componentname", "c", "-componenttype", "T"), "Component c managed successfully");
 	}
 
@@ -90,7 +93,7 @@ public class ManagerJobsTest extends CLIFixture {
 		assertEquals("none account does not exist.\n", eGCLI("ShowComponents", "-managerid", "none", "-componenttype", "Web"));
 		account("bobs", "127.0.0.1", 1, false, "admin", "secret", "bob", "no");
 		assertEquals("Error: Current user authentication failed for this account\n", eGCLI("ShowComponents", "-managerid", "bobs", "-componenttype", "Web"));
-		account("wrong", "127.0.0.1", Integer.parseInt(CLIConfigInfo.getCredentials("m").get(3).toString()), false, "admin", "guess", USER, "no");
+		account("wrong", "127.0.0.1", port, false, "admin", "guess", USER, "no");
 		assertEquals("Error: Wrong password for admin\n", eGCLI("ShowComponents", "-managerid", "wrong", "-componenttype", "Web"));
 		int closed;
 		try (ServerSocket socket = new ServerSocket(0)) {
