@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -387,8 +386,9 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
 	return;
       }
 
-      // The duplicate check runs only for add, so a modify may keep its own ID.
-      if(this.operation.equalsIgnoreCase("add")){
+      // The duplicate check runs for add and for a modify that renames the ID, so a modify may keep
+      // its own ID but not take another account's.
+      if(this.operation.equalsIgnoreCase("add") || !managerIDField.equals(oldMgrID)){
 	//Check whether the same manager ID exist.
 	String fileName = CLIConfigInfo.Accounts_File_Dir + CLIConfigInfo.separator + managerIDField + ".account";
 	File file = new File(fileName);
@@ -448,8 +448,11 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
 	  list.add("allowallusers" + "#" + CLIConfigInfo.oldencrypt("no"));
 	}
 
-	//Create the account file
-	this.writeToFile(list);
+	//Create the account file; a failed write keeps the window open and the old file in place.
+	if(!this.writeToFile(list)){
+	  JOptionPane.showMessageDialog(this, "Error while writing the credential to the file.", null, JOptionPane.ERROR_MESSAGE);
+	  return;
+	}
 
 	//Delete the old file incase of modify action.
 	if(action.equals("modify")){
@@ -514,8 +517,8 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
     //End
   }
 
-  //This method is used to write the account details to the file.
-  private void writeToFile(ArrayList strValue){
+  //This method is used to write the account details to the file; false when writing failed.
+  private boolean writeToFile(ArrayList strValue){
     // An empty list only logs a message; the file is still created, with no entries.
     if(strValue == null || strValue.size() == 0){
       System.out.println("Please enter the values.");
@@ -542,8 +545,7 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
       FileOutputStream bWrite = new FileOutputStream(strBuff.toString());
       OutputStreamWriter outputStreamWriter;
       outputStreamWriter = new OutputStreamWriter(bWrite, "UTF-8");
-      PrintWriter outputWriter = new PrintWriter(outputStreamWriter);
-      bOut = new BufferedWriter(outputWriter);
+      bOut = new BufferedWriter(outputStreamWriter);
 
       for(int i = 0; i < strValue.size() ; i++){
         String str = (String)strValue.get(i);
@@ -555,6 +557,7 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
     }
     catch(IOException ioex){
       System.out.println("Error while writing the credential to the file.");
+      return false;
     } finally {
         // Closing again after the normal close has no effect; this close covers paths where
         // writing failed.
@@ -567,6 +570,7 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
             }
         }
     }
+    return true;
 
     //End
   }

@@ -16,12 +16,14 @@ public class AccountJobsTest extends CLIFixture {
 	public void addAccountChecksEachFieldAndTheLoginThenWritesTheAccount() throws Exception {
 		int port = manager(false);
 		account("taken", "127.0.0.1", port, false, "admin", "secret", USER, "no");
+		Files.createSymbolicLink(INSTALL.resolve("account/unwritable.account"), INSTALL.resolve("gone/unwritable.account"));
 		String out = child("com.eg.cli.WindowDriver", "com.eg.cli.eGCLI", "addaccount", "--",
 				"set:0:127.0.0.1", "leave:0", "fields", "set:1:70000", "click:VALIDATE",
 				"set:1:" + port, "set:2:admin", "set:3:wrong", "set:4:taken", "click:VALIDATE",
 				"set:4:new1", "click:VALIDATE", "click:CLEAR", "fields",
-				"set:0:127.0.0.1", "set:1:" + port, "set:2:admin", "set:3:secret", "set:4:new1", "radio:3", "click:VALIDATE");
-		has(out, "FIELDS: [127.0.0.1] [] [] [] [127.0.0.1]", "DIALOG: Please enter the valid 'Port'",
+				"set:0:127.0.0.1", "set:1:" + port, "set:2:admin", "set:3:secret", "set:4:unwritable", "click:VALIDATE",
+				"set:4:new1", "radio:3", "click:VALIDATE");
+		has(out, "FIELDS: [127.0.0.1] [] [] [] [127.0.0.1]", "DIALOG: Please enter the valid 'Port'", "DIALOG: Error while writing the credential to the file.",
 				"DIALOG: Manager ID already exist, please enter new one", "DIALOG: Wrong password for admin",
 				"FIELDS: [] [] [] [] []", "DIALOG: Registered Successfully.\nexit 0");
 		assertEquals(Arrays.asList("mgrip", "127.0.0.1", "mgrport", "" + port, "ssl", "no", "eguser", "admin", "pwd", "secret",
@@ -36,8 +38,9 @@ public class AccountJobsTest extends CLIFixture {
 		account("bobs", "localhost", port, true, "admin", "secret", "bob", "no");
 		has(child("com.eg.cli.eGCLI", "ModifyAccount", "-managerID", "bobs"), "Current user authentication failed for this account");
 		String out = child("com.eg.cli.WindowDriver", "com.eg.cli.eGCLI", "ModifyAccount", "-managerID", "mod1", "--",
-				"fields", "set:1:" + port, "set:4:mod2", "click:VALIDATE");
-		has(out, "FIELDS: [localhost] [" + port + "] [admin] [secret] [mod1]", "DIALOG: Registered Successfully.\nexit 0");
+				"fields", "set:1:" + port, "set:4:bobs", "click:VALIDATE", "set:4:mod2", "click:VALIDATE");
+		has(out, "FIELDS: [localhost] [" + port + "] [admin] [secret] [mod1]", "DIALOG: Manager ID already exist, please enter new one",
+				"DIALOG: Registered Successfully.\nexit 0");
 		assertFalse(CLIConfigInfo.isFileExists("mod1"));
 		assertEquals("yes", CLIConfigInfo.getCredentials("mod2").get(5));
 	}
