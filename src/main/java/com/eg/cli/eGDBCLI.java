@@ -9,6 +9,7 @@ import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -225,7 +226,7 @@ public class eGDBCLI{
 					if (fileName != null && !fileName.trim().equals("") && fileName.trim().length() != 0) {
 						if (condition == false) {
 							if (fileName != null) {
-								if (fileName.indexOf(":\\") > -1) {
+								if (new File(fileName).isAbsolute()) {
 									f = fileName+"."+format;
 								} else {
 									String path = CLIConfigInfo.CLI_Install_Dir+System.getProperty("file.separator")+"bin"+System.getProperty("file.separator");
@@ -236,6 +237,7 @@ public class eGDBCLI{
 					} else {
 						if (format.equalsIgnoreCase("csv") || format.equalsIgnoreCase("xml")) {
 							System.err.println("Error: Give filename.");
+							reader.close();
 							return;
 						}
 					}
@@ -305,11 +307,12 @@ public class eGDBCLI{
                                                 StringTokenizer st = new StringTokenizer(result, ",");
                                                 while (st.hasMoreTokens()) {
                                                     String token = st.nextToken();
-                                                    if (token.indexOf("|comma|")>-1) {
+                                                    while (token.indexOf("|comma|")>-1) {
                                                         String token1 = token.substring(0,token.indexOf("|comma|"));
                                                         String token2 = token.substring(token.indexOf("|comma|")+7);
                                                         token = token1+", "+token2;
-                                                    } else if (token.indexOf("|space|")>-1) {
+                                                    }
+                                                    while (token.indexOf("|space|")>-1) {
                                                         String token1 = token.substring(0,token.indexOf("|space|"));
                                                         String token2 = token.substring(token.indexOf("|space|")+7);
                                                         token = token1+" "+token2;
@@ -333,9 +336,13 @@ public class eGDBCLI{
 								e.printStackTrace();
 							}
 					}
-						out.flush();
-						out.close();
-					} catch (Exception e) { }
+						if (out != null) {
+							out.flush();
+							out.close();
+						}
+					} catch (Exception e) {
+						System.err.println("Error: " + e.getMessage());
+					}
 
 					if (tableColumns != null && tableColumns.size() > 0) {
 						if (tableRows != null && tableRows.size() > 0) {
@@ -382,7 +389,7 @@ public class eGDBCLI{
 
 					for (int j = 0; j < col.size(); j++) {
 						tmp = (String)col.get(j);
-						colData = (String)dataVect.get(j);
+						colData = j < dataVect.size() ? (String)dataVect.get(j) : null;
 						if (colData== null)
 							colData = "NULL";
 						eleData.addContent(new Element(tmp).setText(colData));
@@ -400,7 +407,9 @@ public class eGDBCLI{
 
 		try{
 			XMLOutputter outputter = new XMLOutputter();
-			outputter.output(document,new FileOutputStream(f));
+			FileOutputStream fos = new FileOutputStream(f);
+			outputter.output(document,fos);
+			fos.close();
   		}catch(Exception e){
 			System.out.println("Error while creating XML");
 		}

@@ -49,6 +49,9 @@ public class EGDBCLITest extends CLIFixture {
 		assertEquals(2, Files.readAllLines(bin.resolve("comps.txt")).size());
 		eGDBCLI("-managerid", "d", "-test", "Http", "-filename", "http", "-format", "xml");
 		has(new String(Files.readAllBytes(bin.resolve("http.xml")), "UTF-8"), "<TEST NAME=\"Http\"><Entry><testname>Http</testname><componentname>web 1</componentname>");
+		eGDBCLI("-managerid", "d", "-tablename", "components", "-filename", INSTALL.resolve("full").toString(), "-format", "csv");
+		assertEquals(2, Files.readAllLines(INSTALL.resolve("full.csv")).size());
+		has(eGDBCLI("-managerid", "d", "-tablename", "components", "-filename", "nodir/comps", "-format", "csv"), "Error: " + bin.resolve("nodir/comps.csv"));
 	}
 
 	@Test
