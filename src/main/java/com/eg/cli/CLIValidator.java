@@ -228,10 +228,9 @@ public class CLIValidator
                     String nodeKey = childList.item(j).getNodeName();
                     if(!nodeKey.equalsIgnoreCase("#text"))
                     {
-                        // Reads the first child node of the first descendant with this tag. An
-                        // empty element has no child node and throws here; the catch below prints
-                        // a message, and the remaining children are not read.
-                        String nodeValue = element.getElementsByTagName(nodeKey).item(0).getChildNodes().item(0).getNodeValue();
+                        // Reads the text of the first descendant with this tag; an empty element
+                        // gives "" and adds no names.
+                        String nodeValue = element.getElementsByTagName(nodeKey).item(0).getTextContent();
                         if(nodeKey.equalsIgnoreCase("params"))
                         {
                             st = new StringTokenizer(nodeValue.trim(),",");
@@ -277,7 +276,15 @@ public class CLIValidator
                 {
                     invalidBooleanVal = "";
                     invalidKey = booleanArgList.get(i).toString();
-                    int index = argsList.indexOf("-" + booleanArgList.get(i));
+                    // The key may be typed in any case, as the key check in isValidCLIArgs allows.
+                    int index = -1;
+                    for(int k=0;k<argsList.size() && index == -1;k++)
+                    {
+                        if(((String)argsList.get(k)).equalsIgnoreCase("-" + booleanArgList.get(i)))
+                        {
+                            index = k;
+                        }
+                    }
                     if(argsList.size() > index+1)
                     {
                         val = (String)argsList.get(index+1);
@@ -295,9 +302,9 @@ public class CLIValidator
                         }
                         else
                         {
-                            // A blank value returns true at once, so boolean keys later in
-                            // booleanArgList are not checked.
-                            return true;
+                            // A blank value is let through; the boolean keys after it are still
+                            // checked.
+                            continue;
                         }
                     }
                     else

@@ -29,6 +29,7 @@ public class HelpAndValidatorTest extends CLIFixture {
 		String out = eGCLI("ShowComponents", "-managerid", "m", "-componenttype", "Web", "-color", "red");
 		has(out, "Invalid key : -color", "Usage > eGCLI ShowComponents");
 		has(eGCLI("ShowComponents", "-managerid", "m", "-componenttype", "Web", "-csvformat", "maybe"), "Invalid value \"maybe\" for -csvformat : give yes or no");
+		has(eGCLI("ShowComponents", "-managerid", "none", "-componenttype", "Web", "-CSVFormat", "yes"), "none account does not exist.");
 		has(eGCLI("AssociateComponentsToUser", "-managerid", "m", "-userid", "u", "-autoassociatetype", "sure"), "Invalid value \"sure\" for -autoassociatetype");
 		assertFalse(eGCLI("ShowAccounts", "-MANAGERID", "none").contains("Invalid"));
 	}
