@@ -23,9 +23,9 @@ public class ConnectionThread extends Thread
 	private String caller = null;
 	private boolean isObjectStream = false;
 
-	public boolean done = false;
-	public int code = 0;
-	public ArrayList data = null;
+	public volatile boolean done = false;
+	public volatile int code = 0;
+	public volatile ArrayList data = null;
 	private ArrayList input = null;
 
 	private Object[] inputList = null;
@@ -125,7 +125,7 @@ public class ConnectionThread extends Thread
 		// Connect (if required)
 		if(haveToConnect)
 		{
-			if(input!=null)
+			if(input!=null || whoIs!=null || inputList!=null)
 			{
 				// Text mode sends whoIs and then each input element on its own UTF-8 line, so the
 				// elements must be Strings. inputList is sent only in object mode.
