@@ -1,6 +1,7 @@
 package com.eg.cli;
 
 import java.io.File;
+import java.util.Arrays;
 
 //This class is responsible to validate the input parameters.
 
@@ -89,7 +90,8 @@ public class AccountValidator{
   //This method initializes all the input parameters to the local variables of this object.
   private void init(String[] args){
 	  // Arguments come in a fixed order (action, IP, port, login, password, SSL, Manager ID);
-	  // fewer than 7 throws ArrayIndexOutOfBoundsException.
+	  // a missing one is null, and validate reports it.
+	  args = Arrays.copyOf(args, 7);
 	  this.action = args[0];
 	  this.mgrIP = args[1];
 	  this.mgrPort = args[2];

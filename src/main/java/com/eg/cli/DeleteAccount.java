@@ -16,8 +16,8 @@ public class DeleteAccount
         String account = "";
         
         
-        // Needs exactly two arguments, the first being "-managerID" in any case.
-        if(args.length != 2 || !args[0].equalsIgnoreCase("-managerID") || args[0].length() == 0)
+        // Needs exactly two arguments: "-managerID" in any case, then a non-empty list of IDs.
+        if(args.length != 2 || !args[0].equalsIgnoreCase("-managerID") || args[1].length() == 0)
         {
             System.out.println("USAGE:");
             System.out.println();
@@ -49,10 +49,9 @@ public class DeleteAccount
                     Credentials c = null;
                     c = CLIConfigInfo.getCredentials(deleteFile);
                     // Deletes only when CLIConfigInfo.isValidCurrentUser accepts the account's
-                    // credentials.
-                    if(CLIConfigInfo.isValidCurrentUser(c))
+                    // credentials, and reports success only when the file is gone.
+                    if(CLIConfigInfo.isValidCurrentUser(c) && file.delete())
                     {
-                        file.delete();
                         System.out.println(fileNamePlusExt+" deleted successfully.");
                         System.out.println();
                     }

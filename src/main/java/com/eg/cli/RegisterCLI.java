@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
@@ -219,8 +218,7 @@ public class RegisterCLI extends JPanel implements ActionListener{
 			createDir();
 			fileName = targetPath+System.getProperty("file.separator")+fileName;
 			FileOutputStream fos=new FileOutputStream(fileName);
-			PrintWriter pw=new PrintWriter(new OutputStreamWriter(fos ));
-			bf=new BufferedWriter(pw);
+			bf=new BufferedWriter(new OutputStreamWriter(fos ));
 			bf.newLine();
 			for(int i=0;i<params.size();i++){
 				String temp=(String)params.get(i);
@@ -231,6 +229,7 @@ public class RegisterCLI extends JPanel implements ActionListener{
 			bf.close();
 		}catch(IOException e) {
 			System.out.println("Error while writing the credential to the file.");
+			System.exit(1);
 		}finally {
 			if (bf != null) {
 				try {
