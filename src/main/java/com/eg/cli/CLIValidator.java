@@ -129,9 +129,6 @@ public class CLIValidator
      */
     private void setArgsKey()
     {
-        String key = "";
-        String keyName = "";
-
         if(argsList != null && argsList.size() > 0)
         {
             for(int i=1;i<argsList.size();i++)
@@ -217,7 +214,6 @@ public class CLIValidator
     {
         try
         {
-            String key = "";
             NodeList nodes = rootElement.getElementsByTagName(action);
             for(int i = 0;i<nodes.getLength();i++)
             {
@@ -325,7 +321,6 @@ public class CLIValidator
     public boolean isCommandAvailable(String[] args)
     {
         String command = "";
-        String nodeName = "";
         boolean result = false;
 
         String xmlFileName = CLIConfigInfo.CLI_Install_Dir + CLIConfigInfo.separator + "lib" + CLIConfigInfo.separator + "help.xml";
@@ -367,7 +362,6 @@ public class CLIValidator
 
         if(list != null)
         {
-            nodeName = "";
             if(list.getLength() > 0)
             {
                 result = true;
@@ -394,7 +388,7 @@ public class CLIValidator
             strHeader = "";
             for (int i = 0; i < alHeader.size(); i++)
             {
-                strHeader = strHeader+(String) alHeader.get(i) + ",";
+                strHeader = strHeader + alHeader.get(i) + ",";
             }
             if (strHeader.endsWith(","))
             {
@@ -478,7 +472,7 @@ public class CLIValidator
 
             ArrayList alSpace = new ArrayList();
             ArrayList alSpaceLen = new ArrayList();
-            ArrayList alData1 = new ArrayList();
+            ArrayList alColumnData = new ArrayList();
 
             for(int i=0; i<alActualHeader.size(); i++)
             {
@@ -488,30 +482,30 @@ public class CLIValidator
                 // i+2*maxHeaders and so on.
                 for(int k=i; k<alData.size(); k=k+maxHeaders)
                 {
-                    alData1.add(alData.get(k));
+                    alColumnData.add(alData.get(k));
                 }
 
                 // Result is "<padding>$<column width>"
-                String strSpace = getAlignmentMetricsForTableFormat(eachHeader,alData1);
+                String strSpace = getAlignmentMetricsForTableFormat(eachHeader,alColumnData);
 
                 // Header "Name" with widest value "server01" gives "    $8", meaning four pad
                 // spaces and width 8. When the header is widest the string is just "$8", which has
                 // one token, so the pad is "".
                 if(strSpace.indexOf("$") != -1 )
                 {
-                    StringTokenizer st222 = new StringTokenizer(strSpace,"$");
-                    if (st222.countTokens() == 2)
+                    StringTokenizer stMetrics = new StringTokenizer(strSpace,"$");
+                    if (stMetrics.countTokens() == 2)
                     {
-                        alSpace.add(st222.nextToken());
-                        alSpaceLen.add (Integer.valueOf(st222.nextToken()));
+                        alSpace.add(stMetrics.nextToken());
+                        alSpaceLen.add (Integer.valueOf(stMetrics.nextToken()));
                     }
-                    else if (st222.countTokens() == 1)
+                    else if (stMetrics.countTokens() == 1)
                     {
                         alSpace.add("");
-                        alSpaceLen.add(Integer.valueOf(st222.nextToken()));
+                        alSpaceLen.add(Integer.valueOf(stMetrics.nextToken()));
                     }
                 }
-                alData1.clear();
+                alColumnData.clear();
             }
 
             StringBuffer sbFinal = new StringBuffer();
@@ -562,55 +556,55 @@ public class CLIValidator
                 sbFinal.delete(0, sbFinal.length());
             }
 
-            Integer[] gggg = (Integer[]) alSpaceLen.toArray(new Integer[0]);
+            Integer[] columnWidths = (Integer[]) alSpaceLen.toArray(new Integer[0]);
 
-            int cnt2 = 0;
+            int padding = 0;
             int i = 0;
             while (i < alData.size())
             {
                 int j = 0;
                 while (j != maxHeaders)
                 {
-                    String get = (String) alData.get(i);
+                    String field = (String) alData.get(i);
 
                     // Blank fields print as " " in policy and component layouts and as "-"
                     // otherwise.
-                    if(strHeader.indexOf("Policy Name   :") > -1 && (get == null || get.trim().length() < 1))
+                    if(strHeader.indexOf("Policy Name   :") > -1 && (field == null || field.trim().length() < 1))
                     {
-                        get = " ";
+                        field = " ";
                     }
-                    else if(strHeader.indexOf("Component name : ") > -1 && (get == null || get.trim().length() < 1))
+                    else if(strHeader.indexOf("Component name : ") > -1 && (field == null || field.trim().length() < 1))
                     {
-                        get = " ";
+                        field = " ";
                     }
-                    else if( get == null || get.trim().length() < 1)
+                    else if( field == null || field.trim().length() < 1)
                     {
-                        get = "-";
+                        field = "-";
                     }
-                    if(get.equals("newLine"))
+                    if(field.equals("newLine"))
                     {
-                        get = "\n";
+                        field = "\n";
                     }
-                    if(get.equals("dash"))
+                    if(field.equals("dash"))
                     {
-                        get = strDashes;
+                        field = strDashes;
                     }
 
                     // "newLine_CSV" consumes its field and ends the printed line early; the next
                     // field then starts again at column 0.
-                    if(get.equals("newLine_CSV"))
+                    if(field.equals("newLine_CSV"))
                     {
                         j++;
                         i++;
                         break;
                     }
 
-                    sbFinal.append(get);
+                    sbFinal.append(field);
                     // Pads the value to its column width, then adds one separator space. A longer
                     // value, such as the dash line, gets only the separator.
-                    cnt2 = gggg[j].intValue() - get.length();
+                    padding = columnWidths[j].intValue() - field.length();
 
-                    for(int ii=0; ii<cnt2; ii++)
+                    for(int ii=0; ii<padding; ii++)
                     {
                         sbFinal.append(" ");
                     }
@@ -644,16 +638,16 @@ public class CLIValidator
             try
             {
                 int maxStringLen = (((String)values.get(0)).trim()).length();
-                int getLen = maxStringLen;
+                int valueLen = maxStringLen;
 
                 for (int i=1; i<values.size(); i++)
                 {
-                    String st2 = (String)values.get(i);
-                    getLen = (st2.trim()).length();
+                    String value = (String)values.get(i);
+                    valueLen = (value.trim()).length();
 
-                    if(getLen > maxStringLen)
+                    if(valueLen > maxStringLen)
                     {
-                        maxStringLen = getLen;
+                        maxStringLen = valueLen;
                     }
                 }
                 if(maxStringLen > headerLength)
@@ -708,7 +702,6 @@ public class CLIValidator
         alResult = new ArrayList();
 
         int st      = 0;
-        int ed      = 0;
         int index   = -1;
         int length  = 0;
 
