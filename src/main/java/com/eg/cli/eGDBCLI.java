@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.ConnectException;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.SocketException;
@@ -148,9 +147,7 @@ public class eGDBCLI{
 
 			if (userAccount != null && userAccount.size() > 0) {
 				tempArray = new String[userAccount.size()];
-				String passWd = (String)userAccount.get(5);
-
-				userName = passWd;
+				userName = (String)userAccount.get(5);
 			}
 
 			if (userAccount != null && userAccount.size() > 0) {
@@ -190,7 +187,7 @@ public class eGDBCLI{
 
             	String managerURL = CLI.setMgrURL(useSSL, sIPPort);
 				URL url = new URL(managerURL);
-				URLConnection urlConnection = (HttpURLConnection)url.openConnection();
+				URLConnection urlConnection = url.openConnection();
 				urlConnection.setDoOutput(true);
 
 				OutputStreamWriter os = new OutputStreamWriter(urlConnection.getOutputStream(),"UTF-8");
@@ -215,16 +212,16 @@ public class eGDBCLI{
 						format = "txt";
 					}
 
-					boolean condition = false;
+					boolean toConsole = false;
 
 					if (fileName == null || fileName.equals(null) || fileName.trim().length() == 0 || fileName.trim().equals("")) {
-						condition = true;
+						toConsole = true;
 					}
 
 					String f = "";
 
 					if (fileName != null && !fileName.trim().equals("") && fileName.trim().length() != 0) {
-						if (condition == false) {
+						if (toConsole == false) {
 							if (fileName != null) {
 								if (new File(fileName).isAbsolute()) {
 									f = fileName+"."+format;
@@ -241,7 +238,7 @@ public class eGDBCLI{
 							return;
 						}
 					}
-					if (condition == false) {
+					if (toConsole == false) {
 						System.out.println("\n\nFile Name         => "+fileName);
 						System.out.println("Format            => "+format);
 						System.out.println("File Append Flag  => "+append);
@@ -254,12 +251,12 @@ public class eGDBCLI{
 
 					try {
 						if (append != null && append.equalsIgnoreCase("true")) {
-							if (condition == false) {
+							if (toConsole == false) {
 								FileOutputStream fos = new FileOutputStream(f, true);
 								out = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"));
 							}
 						} else {
-							if (condition == false) {
+							if (toConsole == false) {
 								FileOutputStream fos2 = new FileOutputStream(f);
 								out = new BufferedWriter(new OutputStreamWriter(fos2, "UTF-8"));
 							}
@@ -273,7 +270,7 @@ public class eGDBCLI{
 							row = new ArrayList();
 							try{
                                 if (format.equalsIgnoreCase("txt")) {
-                                    if (condition == true) {
+                                    if (toConsole == true) {
                                         System.out.println(result);
                                     } else {
                                         out.write(result, 0, result.length());
