@@ -94,8 +94,7 @@ public class ConnectionThread extends Thread
 			
 			for(int i=0;i<input.size();i++)
 			{
-				Object temp = input.get(i);
-				this.input.add(temp);
+				this.input.add(input.get(i));
 			}
 		}
 		else
@@ -214,7 +213,7 @@ public class ConnectionThread extends Thread
 
 			// The body is always read as text lines, whatever isObjectStream is. A non-200
 			// response leaves data empty.
-			if(code== 200)
+			if(code == HttpURLConnection.HTTP_OK)
 			{
 				readLinesFromStream();
 			}

@@ -53,7 +53,7 @@ public class URLConnect {
 			}
 			ConnectionThread thread = new ConnectionThread(con, false, null, input);
 			thread.join();
-			if(thread.code == 200 && thread.data.size() > 0) reply = thread.data;
+			if(thread.code == HttpURLConnection.HTTP_OK && thread.data.size() > 0) reply = thread.data;
 		} catch(Exception e) {
 			reply = null;
 		}
