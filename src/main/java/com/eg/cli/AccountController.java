@@ -173,9 +173,9 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
       }
     }
 
-    ButtonGroup bTnG = new ButtonGroup();
-    bTnG.add(sslField);
-    bTnG.add(nonSSLField);
+    ButtonGroup sslGroup = new ButtonGroup();
+    sslGroup.add(sslField);
+    sslGroup.add(nonSSLField);
     sslField.setFont(myFont);
     nonSSLField.setFont(myFont);
 
@@ -224,8 +224,7 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
     if(len == 0){
       int index = list.indexOf("pwd");
       if(index != -1){
-	String pwd = (String)list.get(index + 1);
-	pwdField.setText(pwd);
+	pwdField.setText((String)list.get(index + 1));
       }
     }
 
@@ -255,9 +254,9 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
       }
     }
 
-    ButtonGroup bTnG1 = new ButtonGroup();
-    bTnG1.add(yesExUsrField);
-    bTnG1.add(noExUsrField);
+    ButtonGroup allowAllUsersGroup = new ButtonGroup();
+    allowAllUsersGroup.add(yesExUsrField);
+    allowAllUsersGroup.add(noExUsrField);
     yesExUsrField.setFont(myFont);
     noExUsrField.setFont(myFont);
 
@@ -316,8 +315,7 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
       return;
     }
     else{
-      String ipFieldText = ipField.getText();
-      managerIDField.setText(ipFieldText);
+      managerIDField.setText(ipField.getText());
       return;
     }
   }
@@ -339,31 +337,31 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
       String commStr = "Please enter the valid";
 
       //Validate the manager IP / Host name field
-      String ipField = this.ipField.getText();
-      if(ipField == null || ipField.length() == 0){
+      String mgrIP = this.ipField.getText();
+      if(mgrIP == null || mgrIP.length() == 0){
         JOptionPane.showMessageDialog(this, commStr + " 'Manager IP \\ Host name'");
 	return;
       }
 
       //Validate the port field
-      String portField = this.portField.getText();
-      boolean isValid = validator.isValidPort(portField);
+      String mgrPort = this.portField.getText();
+      boolean isValid = validator.isValidPort(mgrPort);
       if(!isValid){
         JOptionPane.showMessageDialog(this, commStr + " 'Port'");
 	return;
       }
 
       //Validate the Login id field
-      String loginIDField = this.loginIDField.getText();
-      isValid = validator.isValidUser(loginIDField);
+      String loginID = this.loginIDField.getText();
+      isValid = validator.isValidUser(loginID);
       if(!isValid){
         JOptionPane.showMessageDialog(this, commStr + " 'Login ID'");
 	return;
       }
 
       //Validate the password field
-      char pwdField[] = this.pwdField.getPassword();
-      String pwd = new String(pwdField);
+      char pwdChars[] = this.pwdField.getPassword();
+      String pwd = new String(pwdChars);
       isValid = validator.isValidPwd(pwd);
       if(!isValid){
         JOptionPane.showMessageDialog(this, commStr + " 'Password'");
@@ -371,16 +369,16 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
       }
 
       //Validate the Manager ID field
-      String managerIDField = this.managerIDField.getText();
+      String managerID = this.managerIDField.getText();
       // The literal text "null" is rejected like an empty ID.
-      if(managerIDField == null || managerIDField.equals("") || managerIDField.equalsIgnoreCase("null")){
+      if(managerID == null || managerID.equals("") || managerID.equalsIgnoreCase("null")){
         JOptionPane.showMessageDialog(this, commStr + " 'Manager ID'");
 	return;
-      }else if(managerIDField.indexOf(" ") > -1){
+      }else if(managerID.indexOf(" ") > -1){
 	JOptionPane.showMessageDialog(this, " Blank space is not allowed in 'Manager ID'");
 	return;
       }
-      isValid = validator.isValidMgrID(managerIDField);
+      isValid = validator.isValidMgrID(managerID);
       if(!isValid){
 	JOptionPane.showMessageDialog(this, " Special characters are not allowed in 'Manager ID'");
 	return;
@@ -388,9 +386,9 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
 
       // The duplicate check runs for add and for a modify that renames the ID, so a modify may keep
       // its own ID but not take another account's.
-      if(this.operation.equalsIgnoreCase("add") || !managerIDField.equals(oldMgrID)){
+      if(this.operation.equalsIgnoreCase("add") || !managerID.equals(oldMgrID)){
 	//Check whether the same manager ID exist.
-	String fileName = CLIConfigInfo.Accounts_File_Dir + CLIConfigInfo.separator + managerIDField + ".account";
+	String fileName = CLIConfigInfo.Accounts_File_Dir + CLIConfigInfo.separator + managerID + ".account";
 	File file = new File(fileName);
 	if(file.exists()){
 	  JOptionPane.showMessageDialog(this, "Manager ID already exist, please enter new one");
@@ -404,10 +402,10 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
       //Validate the manager and user details.
       String loginStatus = null;
       if(sslField.isSelected()){
-	loginStatus = this.validate(ipField, portField, loginIDField, epwd, true);
+	loginStatus = this.validate(mgrIP, mgrPort, loginID, epwd, true);
       }
       else{
-	loginStatus = this.validate(ipField, portField, loginIDField, epwd, false);
+	loginStatus = this.validate(mgrIP, mgrPort, loginID, epwd, false);
       }
 
       if(loginStatus != null && loginStatus.equals("LOGIN_SUCCESS")){
@@ -430,15 +428,15 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
 	// Each entry is written as "key#value"; login, system user and the allow flag are encrypted
 	// here, the password already is, and IP, port and SSL stay plain.
 	ArrayList list = new ArrayList();
-	list.add("mgrip" + "#" + ipField);
-	list.add("mgrport" + "#" + portField);
+	list.add("mgrip" + "#" + mgrIP);
+	list.add("mgrport" + "#" + mgrPort);
 	if(sslField.isSelected()){
 	  list.add("ssl" + "#" + "yes");
 	}
 	if(nonSSLField.isSelected()){
 	  list.add("ssl" + "#" + "no");
 	}
-	list.add("eguser" + "#" + CLIConfigInfo.oldencrypt(loginIDField));
+	list.add("eguser" + "#" + CLIConfigInfo.oldencrypt(loginID));
 	list.add("pwd" + "#" + epwd);
 	list.add("systemuser" + "#" + CLIConfigInfo.oldencrypt(sysUser));
 	if(yesExUsrField.isSelected()){
@@ -459,7 +457,7 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
 	  String fileName = CLIConfigInfo.Accounts_File_Dir + CLIConfigInfo.separator + this.oldMgrID + ".account";
 	  File oldFile = new File(fileName);
 	  if(oldFile.exists()){
-	    if(!managerIDField.equals(oldMgrID)){
+	    if(!managerID.equals(oldMgrID)){
 	      oldFile.delete();
 	    }
 	  }
@@ -511,9 +509,7 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
     con.setServerFile("CLIUserAuthServlet");
     con.connect();
 
-    String loginStatus = con.getLoginStatus();
-
-    return loginStatus;
+    return con.getLoginStatus();
     //End
   }
 
@@ -542,9 +538,8 @@ public class AccountController extends JPanel implements ActionListener, FocusLi
       strBuff.append(CLIConfigInfo.suffix);
 
       // Overwrites any existing file of that name; entries are UTF-8, one per line.
-      FileOutputStream bWrite = new FileOutputStream(strBuff.toString());
-      OutputStreamWriter outputStreamWriter;
-      outputStreamWriter = new OutputStreamWriter(bWrite, "UTF-8");
+      FileOutputStream fileOut = new FileOutputStream(strBuff.toString());
+      OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOut, "UTF-8");
       bOut = new BufferedWriter(outputStreamWriter);
 
       for(int i = 0; i < strValue.size() ; i++){
