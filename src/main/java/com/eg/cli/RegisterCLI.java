@@ -51,14 +51,9 @@ public class RegisterCLI extends JPanel implements ActionListener{
 		borderLayout.setHgap(10);
 
 		//Labels used only as spacing
-		JLabel temp = new JLabel("  ");
-		this.add(temp, BorderLayout.NORTH);
-
-		JLabel temp1 = new JLabel("  ");
-		this.add(temp1, BorderLayout.EAST);
-
-		JLabel temp2 = new JLabel("  ");
-		this.add(temp2, BorderLayout.WEST);
+		this.add(new JLabel("  "), BorderLayout.NORTH);
+		this.add(new JLabel("  "), BorderLayout.EAST);
+		this.add(new JLabel("  "), BorderLayout.WEST);
 
 
 		// Center Panel	contain all the fields and respective labels	
@@ -162,32 +157,32 @@ public class RegisterCLI extends JPanel implements ActionListener{
 			//Common message tag for all the assertions has been given
 			String strCommonMsg = "Please enter the valid";
 
-			String strValid = ipField.getText();
-			String strValid1 = portField.getText();
-			if(!objValidator.isValidPort(strValid1)){
+			String mgrIP = ipField.getText();
+			String mgrPort = portField.getText();
+			if(!objValidator.isValidPort(mgrPort)){
 				JOptionPane.showMessageDialog(this, strCommonMsg+" 'Port'");
 				return;
 			}
-			String strValid2 = loginIDField.getText();
-			if(!objValidator.isValidUser(strValid2)){
+			String loginID = loginIDField.getText();
+			if(!objValidator.isValidUser(loginID)){
 				JOptionPane.showMessageDialog(this, strCommonMsg+" 'Login ID'");
 				return;
 			}
-			String strValid3 = pwdField.getText();
-			if(!objValidator.isValidPwd(strValid3)){
+			String pwd = pwdField.getText();
+			if(!objValidator.isValidPwd(pwd)){
 				JOptionPane.showMessageDialog(this, strCommonMsg+" 'Password'");
 				return;
 			}
 
 			if(createNewAccount){
-				fileName = strValid+fileName;
+				fileName = mgrIP+fileName;
 			}
 
-			String encryptedpwd = CLIConfigInfo.oldencrypt(strValid3);
+			String encryptedpwd = CLIConfigInfo.oldencrypt(pwd);
 			ArrayList params = new ArrayList();
-			params.add("mgrip#"+strValid);
-			params.add("mgrport#"+strValid1);
-			params.add("user#"+strValid2);
+			params.add("mgrip#"+mgrIP);
+			params.add("mgrport#"+mgrPort);
+			params.add("user#"+loginID);
 			params.add("pwd#"+encryptedpwd);
 
 			if(sslFieldYes.isSelected()) params.add("ssl#yes");
