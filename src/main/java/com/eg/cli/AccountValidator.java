@@ -69,13 +69,13 @@ public class AccountValidator{
 	  this.pwd = CLIConfigInfo.olddecrypt(this.pwd);
 
 	  //SSLEnabled or not
-	  boolean option = false;
+	  boolean sslEnabled = false;
 	  if(this.ssl.equalsIgnoreCase("yes")){
-		  option = true;
+		  sslEnabled = true;
 	  }
 
 	  //Validate the given details
-	  String loginStatus = ac.validate(this.mgrIP, this.mgrPort, this.userid, this.pwd, option);
+	  String loginStatus = ac.validate(this.mgrIP, this.mgrPort, this.userid, this.pwd, sslEnabled);
 	  if(loginStatus != null && loginStatus.equals("LOGIN_SUCCESS")){
 		  return "true";
 	  } else if(loginStatus == null || loginStatus.equals("EXCEPTION")){

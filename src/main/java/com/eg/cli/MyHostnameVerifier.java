@@ -7,13 +7,13 @@ import javax.net.ssl.SSLSession;
 
 public class MyHostnameVerifier implements HostnameVerifier {
 
-	public boolean verify(String urlHostName, SSLSession sslSessions)
+	public boolean verify(String urlHostName, SSLSession sslSession)
 	{
-		return HttpsURLConnection.getDefaultHostnameVerifier().verify(urlHostName, sslSessions);
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(urlHostName, sslSession);
 	}
 
-	public boolean verify(String urlHostName, String sslSessions)
+	public boolean verify(String urlHostName, String certHostName)
 	{
-		return urlHostName != null && urlHostName.equalsIgnoreCase(sslSessions);
+		return urlHostName != null && urlHostName.equalsIgnoreCase(certHostName);
 	}
 }

@@ -41,8 +41,8 @@ public class ShowAccounts {
 			int count = 0;
 			for(int j=0;j<result.size();j++){
 				filename = (String)result.get(j);
-				int i1 = filename.lastIndexOf(CLIConfigInfo.suffix);
-				if(i1 != -1) filename = filename.substring(0,i1);
+				int extIndex = filename.lastIndexOf(CLIConfigInfo.suffix);
+				if(extIndex != -1) filename = filename.substring(0,extIndex);
 				ArrayList fileResult = CLIConfigInfo.getCredentials(filename);
 				if(fileResult != null && fileResult.size() != 0) {
 					if(CLIConfigInfo.isValidCurrentUser(fileResult)){
@@ -51,31 +51,31 @@ public class ShowAccounts {
 						count++;
 						int i = 0;
 						int max = 35;
-						String actualValue = "";
-						String data = "";
+						String label = "";
+						String value = "";
 						System.out.println();
 						while(i < fileResult.size()){
-							actualValue = (String)fileResult.get(i);
-							data = (String)fileResult.get(i+1);
-							if(actualValue.equals("pwd") || actualValue.equals("systemuser")){
+							label = (String)fileResult.get(i);
+							value = (String)fileResult.get(i+1);
+							if(label.equals("pwd") || label.equals("systemuser")){
 								i = i+2;
 								continue;
 							}
 
-							if(actualValue.equals("mgrip")) actualValue = "Manager IP/Host name";
-							else if(actualValue.equals("mgrport")) actualValue = "Port";
-							else if(actualValue.equals("eguser") || actualValue.equals("user")) actualValue = "eG Login ID";
-							else if(actualValue.equals("allowallusers")) actualValue = "Allow this account for all users";
-							else if(actualValue.equals("ssl")) actualValue = "SSL Enabled";
+							if(label.equals("mgrip")) label = "Manager IP/Host name";
+							else if(label.equals("mgrport")) label = "Port";
+							else if(label.equals("eguser") || label.equals("user")) label = "eG Login ID";
+							else if(label.equals("allowallusers")) label = "Allow this account for all users";
+							else if(label.equals("ssl")) label = "SSL Enabled";
 
-							int rem = max - actualValue.length();
-							System.out.print("      "+actualValue);
+							int rem = max - label.length();
+							System.out.print("      "+label);
 							int j1=1;
 							while(j1<=rem){
 								System.out.print(".");
 								j1++;
 							}
-							System.out.println(": "+data);
+							System.out.println(": "+value);
 							i = i+2;
 						}
 						System.out.println();
