@@ -12,10 +12,6 @@ public class DeleteAccount
 {
     public static void main(String args[])
     {
-        Credentials cnd = null;
-        String account = "";
-        
-        
         // Needs exactly two arguments: "-managerID" in any case, then a non-empty list of IDs.
         if(args.length != 2 || !args[0].equalsIgnoreCase("-managerID") || args[1].length() == 0)
         {
@@ -46,8 +42,7 @@ public class DeleteAccount
                 if(file.exists())
                 {
                     
-                    Credentials c = null;
-                    c = CLIConfigInfo.getCredentials(deleteFile);
+                    Credentials c = CLIConfigInfo.getCredentials(deleteFile);
                     // Deletes only when CLIConfigInfo.isValidCurrentUser accepts the account's
                     // credentials, and reports success only when the file is gone.
                     if(CLIConfigInfo.isValidCurrentUser(c) && file.delete())

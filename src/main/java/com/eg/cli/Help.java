@@ -34,7 +34,6 @@ public class Help{
 	private void doProcess(String args[]){
 		String command = "";
 		Document doc = null;
-		Object objectHandler=null;
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 
 		try {
@@ -80,7 +79,6 @@ public class Help{
 
 		if(nodes != null){
 
-			String framedMessage = "";	
 			if(nodes.getLength()>0){
 				for ( int i = 0; i < nodes.getLength(); i++ ){
 					Element element = (Element)nodes.item(i);
@@ -89,7 +87,7 @@ public class Help{
 
 					for ( int j = 0; j < nameList.getLength(); j++ ){
 
-						Node node = (Node)nameList.item(j);
+						Node node = nameList.item(j);
 						if(!node.getNodeName().equalsIgnoreCase("#text")){
 							// text content of the child element
 							String description = element.getElementsByTagName(node.getNodeName()).item(0).getChildNodes().item(0).getNodeValue();
